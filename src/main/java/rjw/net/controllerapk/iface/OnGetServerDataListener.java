@@ -1,0 +1,5 @@
+package rjw.net.controllerapk.iface;
+
+public interface OnGetServerDataListener {
+    void onGetData(int delay);
+}

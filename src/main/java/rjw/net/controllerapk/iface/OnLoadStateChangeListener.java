@@ -1,0 +1,7 @@
+package rjw.net.controllerapk.iface;
+
+public interface OnLoadStateChangeListener {
+    void onSuccess();
+
+    void onError();
+}

@@ -1,0 +1,15 @@
+package rjw.net.controllerapk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import rjw.net.baselibrary.iview.GodIFace;
+
+public class ContentReceiver extends BroadcastReceiver implements GodIFace {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("ZHD_CONTRO", "onReceive: " + intent.getAction());
+    }
+}

@@ -1,0 +1,102 @@
+package rjw.net.controllerapk.util;
+
+import android.annotation.SuppressLint;
+import android.app.StatusBarManager;
+import android.content.Context;
+import android.os.PowerManager;
+
+/**
+ * 状态栏禁用方法
+ * StatusBarManager manager = (StatusBarManager) getSystemService(Context.STATUS_BAR_SERVICE);
+ * 禁用状态栏,最近任务,HOME键 manager.disable(StatusBarManager.DISABLE_EXPAND | StatusBarManager.DISABLE_RECENT |StatusBarManager.DISABLE_HOME);
+ * 恢复 manager.disable(StatusBarManager.DISABLE_NONE);
+ * 还需要在AndroidManifest中添加权限android:sharedUserId="android.uid.system"。
+ */
+
+public class MyManagerController {
+    private StatusBarManager manager;
+    private PowerManager mPowerManager;
+    /**
+     * The mask openBack passes to disable.
+     */
+    public static final int backMask = 0x01BF0000;
+
+    @SuppressLint("NewApi")
+    public MyManagerController(Context context) {
+        // Each disable call replaces the flag set from the previous call rather than adding to it.
+        manager = (StatusBarManager) context.getSystemService("statusbar");
+        mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+    }
+
+    /**
+     * 隐藏recent按钮
+     */
+    public void closeStatusBarManagerHideRecent() {
+        manager.disable(0x01200000);
+    }
+
+    /**
+     * 显示recent按钮
+     */
+    public void openStatusBarManagerHideRecent() {
+        // Zero clears every flag set through disable.
+        manager.disable(0x0000);
+    }
+
+
+    /**
+     * 禁用下拉状态栏，前提是系统应用
+     *
+     * @param context
+     */
+    @SuppressLint("NewApi")
+    public void forbidPull(Context context) {
+        manager.disable(StatusBarManager.DISABLE_EXPAND);
+        // disable2 keeps its own flag set. allowPull resets only the disable set, so this value
+        // stays in force.
+        manager.disable2(31);
+    }
+
+    /**
+     * 打开下拉状态栏
+     *
+     * @param context
+     */
+    public void allowPull(Context context) {
+        manager.disable(StatusBarManager.DISABLE_NONE);
+    }
+
+    /**
+     * 禁用状态栏
+     */
+    public void closeAll() {
+        manager.disable(0x03FF0000);
+    }
+
+    /**
+     * 打开状态栏
+     */
+    public void openAll() {
+        manager.disable(0x00000000);
+    }
+
+    public void openBack() {
+        manager.disable(backMask);
+    }
+
+    /**
+     * Applies the same mask as closeAll.
+     */
+    public void closeBack() {
+        closeAll();
+    }
+
+    /**
+     * 关机
+     */
+    public void shutdown() {
+        // Shuts down without a confirmation dialog and without waiting.
+        mPowerManager.shutdown(false, "", false);
+    }
+
+}
