@@ -3,6 +3,7 @@ package rjw.net.controllerapk.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import rjw.net.controllerapk.bean.UpdateVersionBean;
 import rjw.net.controllerapk.iface.Constants;
 import rjw.net.controllerapk.iface.OnGetServerDataListener;
 import rjw.net.controllerapk.util.ContentProviderUtils;
+import rjw.net.controllerapk.util.UserInfoContentObserver;
 
 public class LocalService extends Service implements GodIFace {
 
@@ -38,6 +40,8 @@ public class LocalService extends Service implements GodIFace {
     @Override
     public void onCreate() {
         try {
+            getContentResolver().registerContentObserver(Uri.parse(Constants.CONTENT_URI_USER_INFO), true,
+                    new UserInfoContentObserver(null, this));
             checkApkVersion();
             startAmarm(this);
         } catch (Exception e) {

@@ -1,13 +1,17 @@
 package rjw.net.controllerapk.service;
 
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.rjw.net.student.ControllerAidlServer;
 import com.rjw.net.student.ControllerCallBack;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -15,6 +19,7 @@ import rjw.net.baselibrary.BaseApplication;
 import rjw.net.baselibrary.utils.ApkUtils;
 import rjw.net.controllerapk.bean.MessageEvent;
 import rjw.net.controllerapk.iface.CmdController;
+import rjw.net.controllerapk.iface.Constants;
 import rjw.net.controllerapk.util.ActivityController;
 import rjw.net.controllerapk.util.MyManagerController;
 
@@ -29,7 +34,13 @@ public class RemoteService extends Service {
         super.onCreate();
         myContentObserver = new ActivityController.MyContentObserver(null, this);
         myManagerController = new MyManagerController(this);
-
+        EventBus.getDefault().register(this);
+        getContentResolver().registerContentObserver(Uri.parse(Constants.CONTENT_URI_APP_LIST), true, myContentObserver);
+        try {
+            ActivityManager.getService().setActivityController(new ActivityController(this), false);
+        } catch (RemoteException e) {
+            Log.d("ZHD_CONTRO", "setActivityController: " + e);
+        }
     }
 
     @Override
@@ -89,6 +100,8 @@ public class RemoteService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        getContentResolver().unregisterContentObserver(myContentObserver);
 
         if (myManagerController != null) {
             myManagerController.openAll();

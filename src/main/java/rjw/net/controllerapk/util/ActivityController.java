@@ -97,6 +97,7 @@ public class ActivityController extends IActivityController.Stub implements GodI
 
         @Override
         public void onChange(boolean selfChange) {
+            getAppWhiteList();
         }
     }
 

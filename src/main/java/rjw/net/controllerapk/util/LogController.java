@@ -4,7 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import rjw.net.baselibrary.net.NetUtil;
+import rjw.net.baselibrary.net.RHttpCallback;
 import rjw.net.baselibrary.utils.ApkUtils;
+import rjw.net.baselibrary.utils.GsonUtils;
+import rjw.net.baselibrary.utils.SharedPreferencesHelper;
+import rjw.net.baselibrary.utils.SystemUtil;
+import rjw.net.controllerapk.bean.UpdateVersionBean;
+import rjw.net.controllerapk.iface.Constants;
 import rjw.net.controllerapk.service.UpdateServices;
 
 /**
@@ -57,6 +67,26 @@ public class LogController {
     }
 
     private void downLogApk(String version) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("app_name", Constants.APP_NAME_LOG);
+        map.put("padtype", SystemUtil.getSystemModel());
+        map.put("sign", SystemUtil.getProName(context));
+        map.put("version", version);
+        NetUtil.getRHttp()
+                .apiUrl(Constants.CHECK_VERSION)
+                .baseUrl(Constants.BASE_URL_API)
+                .addParameter(map)
+                .build()
+                .request(new RHttpCallback() {
+                    @Override
+                    public void onSuccess(String value) {
+                        super.onSuccess(value);
+                        UpdateVersionBean upData = (UpdateVersionBean) GsonUtils.fromJson(value, UpdateVersionBean.class);
+                        if (upData.getState() != 1) {
+                            updataController(upData.getResult().getUrl());
+                        }
+                    }
+                });
     }
 
     /**

@@ -24,7 +24,10 @@ public class MyManagerController2 {
             // The same mask that closeAll passes in MyManagerController.
             Object[] params = new Object[] {0x03FF0000};
             Method disable = mStatusBarManagerclass.getMethod("disable", parType);
-            disable.invoke(mStatusBarManagerclass, params);
+            Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            Object mStatusBarManager = application.getClass().getMethod("getSystemService", String.class)
+                    .invoke(application, "statusbar");
+            disable.invoke(mStatusBarManager, params);
         } catch (ClassNotFoundException e) {
             // Each checked failure is logged and swallowed, so close() never throws these
             // exceptions.

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Description ：软件上传
  */
 
-public class TaskInfoUploadBean {
+public class TaskInfoUpload {
 
     /**
      * Plain holder with no validation; every field stays null until its setter runs.
@@ -16,7 +16,7 @@ public class TaskInfoUploadBean {
     private String app_bag;
     private Drawable app_image;
 
-    public TaskInfoUploadBean() {
+    public TaskInfoUpload() {
 
 
     }
@@ -56,7 +56,7 @@ public class TaskInfoUploadBean {
     @Override
     public String toString() {
         // Uses app_image's own toString, and null fields print as null.
-        return "TaskInfoUploadBean{" +
+        return "TaskInfoUpload{" +
                 "type='" + type + '\'' +
                 ", app_name='" + app_name + '\'' +
                 ", app_bag='" + app_bag + '\'' +

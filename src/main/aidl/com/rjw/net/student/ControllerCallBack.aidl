@@ -1,0 +1,5 @@
+package com.rjw.net.student;
+
+interface ControllerCallBack {
+    void callBack(String cmd);
+}
