@@ -114,7 +114,8 @@ public class SchoolServer {
         }
         JsonArray result = new JsonArray();
         String devId = deviceByToken.get(form.get("token"));
-        for (Map.Entry<String, String> app : appsByDevice.getOrDefault(devId, Map.of()).entrySet()) {
+        Map<String, String> apps = devId == null ? Map.of() : appsByDevice.getOrDefault(devId, Map.of());
+        for (Map.Entry<String, String> app : apps.entrySet()) {
             String[] rule = rules.getProperty(app.getKey(), "1,1").split(",");
             JsonObject item = new JsonObject();
             item.addProperty("app_name", app.getValue());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatusBarManager;
 
 import rjw.net.controllerapk.Tablet;
 import rjw.net.controllerapk.UI.activity.MainActivity;
+import rjw.net.controllerapk.iface.Constants;
 import rjw.net.controllerapk.util.ActivityController;
 import rjw.net.controllerapk.util.MyManagerController;
 import rjw.net.controllerapk.util.MyManagerController2;
@@ -96,6 +97,7 @@ public class RemoteServiceTest {
 
     @Test
     public void appCommandsFinishCallBackAndUninstall() throws Exception {
+        Tablet.installApp(Constants.LOG_APK_NAME, "Log");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         controller.onServerDoCmd("1003");
         assertTrue(activity.isFinishing());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import rjw.net.baselibrary.utils.ApkUtils;
 import rjw.net.controllerapk.Tablet;
@@ -61,10 +62,6 @@ public class SyncTest {
         return packages;
     }
 
-    private static LocalService startLocalService() {
-        return Robolectric.buildService(LocalService.class).create().get();
-    }
-
     @Test
     public void cycleUploadsThenReplacesTheWhiteListAndTakesItsDelay() {
         Tablet.login(7, "token-7");
@@ -73,7 +70,7 @@ public class SyncTest {
         Tablet.context().getContentResolver().insert(APP_LIST, stale);
         ApkUtils.showAppOnLauncher(Tablet.context(), "com.example.reader", false);
 
-        LocalService service = startLocalService();
+        LocalService service = Robolectric.buildService(LocalService.class).create().get();
         Tablet.waitFor(() -> service.delayTime == 10 * 60 * 1000);
         service.delayTime = Long.MAX_VALUE;
 
@@ -131,8 +128,10 @@ public class SyncTest {
 
     @Test
     public void loginChangeShowsHiddenAppsAgain() {
-        LocalService service = startLocalService();
+        LocalService service = Robolectric.buildService(LocalService.class).create().get();
         service.delayTime = Long.MAX_VALUE;
+        // No cycle runs with a login; the version check has answered (it asks for an update) before the login.
+        Tablet.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         ApkUtils.showAppOnLauncher(Tablet.context(), "com.example.game", false);
         assertFalse(Tablet.onLauncher("com.example.game"));
         Tablet.login(7, "token-7");
