@@ -37,7 +37,7 @@ public class SystemUtil {
     }
 
     /**
-     * 已安装的非系统应用（桌面上有图标的）
+     * 已安装的非系统应用（有桌面入口的，包括被隐藏的）
      */
     public static List<TaskInfoUpload> getUploadInstalledPackage(Context context) {
         PackageManager packageManager = context.getPackageManager();
