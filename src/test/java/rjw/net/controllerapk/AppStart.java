@@ -44,8 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        SchoolServer server = new SchoolServer(new File("stubs/server"));
-        server.useAsProxy();
+        SchoolServer server = Tablet.startServer();
         Tablet.prepare();
         Tablet.login(1, "student-1");
         Uri appList = Uri.parse(Constants.CONTENT_URI_APP_LIST);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -38,8 +37,7 @@ public class AppTest {
 
     @Test
     public void mainScreenStartsTheServicesAndFetchesAMissingLogApp() throws Exception {
-        SchoolServer server = new SchoolServer(new File("stubs/server"));
-        server.useAsProxy();
+        SchoolServer server = Tablet.startServer();
         try {
             assertSame(application, BaseApplication.getInstance());
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -14,18 +14,28 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import rjw.net.controllerapk.iface.Constants;
+import schoolserver.SchoolServer;
 
 /** What the tablet around the app holds in tests and in the start: installed apps and the student app's login. */
 public final class Tablet {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in school server on its data in stubs/server and points the app's requests at it. */
+    public static SchoolServer startServer() throws IOException {
+        SchoolServer server = new SchoolServer(new File("stubs/server"));
+        server.useAsProxy();
+        return server;
     }
 
     /** The tablet's ID and the students' apps that the server's rules name. */

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.r.http.cn.callback.HttpCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +25,7 @@ import java.util.concurrent.Executors;
 
 public class RHttp {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-    static String defaultBaseUrl;
+    private static String defaultBaseUrl;
 
     private final String baseUrl;
     private final String apiUrl;
@@ -74,9 +73,7 @@ public class RHttp {
             throw new IOException("HTTP " + connection.getResponseCode());
         }
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.rjw.net.student.ControllerAidlServer;
 import com.rjw.net.student.ControllerCallBack;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +41,7 @@ public class RemoteServiceTest {
 
     @Before
     public void bind() throws Exception {
-        server = new SchoolServer(new File("stubs/server"));
-        server.useAsProxy();
+        server = Tablet.startServer();
         remoteService = Robolectric.buildService(RemoteService.class).create();
         controller = ControllerAidlServer.Stub.asInterface(remoteService.get().onBind(new Intent()));
     }

@@ -14,7 +14,6 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -42,8 +41,7 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SchoolServer(new File("stubs/server"));
-        server.useAsProxy();
+        server = Tablet.startServer();
         Tablet.prepare();
     }
 

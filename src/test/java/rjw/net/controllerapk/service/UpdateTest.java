@@ -37,8 +37,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SchoolServer(new File("stubs/server"));
-        server.useAsProxy();
+        server = Tablet.startServer();
     }
 
     @After
