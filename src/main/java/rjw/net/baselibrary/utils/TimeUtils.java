@@ -2,6 +2,7 @@ package rjw.net.baselibrary.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Description ：时间处理
@@ -27,6 +28,7 @@ public class TimeUtils {
      */
     public static String getTimeStringYnjd(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Turns seconds into mm:ss, so 125 gives 02:05; whole hours are dropped, so 3725 also
         // gives 02:05.
         return sdf.format(new Date((time) * 1000));

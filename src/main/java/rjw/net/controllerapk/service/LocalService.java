@@ -52,7 +52,7 @@ public class LocalService extends Service implements GodIFace {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (flag) {
                     newTime = System.currentTimeMillis();
                     if (newTime - oldTime >= delayTime) {
                         oldTime = System.currentTimeMillis();
@@ -75,6 +75,13 @@ public class LocalService extends Service implements GodIFace {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        flag = false;
+        executor.shutdownNow();
     }
 
     private void checkApkVersion() {

@@ -77,7 +77,9 @@ public class RemoteService extends Service {
             } else if (cmd.equals(CmdController.BACK_CLOSE)) {
                 myManagerController.closeBack();
             } else if (cmd.contains(CmdController.MSGCMD_STU2CON_KILL_THE_PROCESS)) {
-                mCallback.callBack(CmdController.MSGCMD_STU2CON_KILL_THE_PROCESS);
+                if (mCallback != null) {
+                    mCallback.callBack(CmdController.MSGCMD_STU2CON_KILL_THE_PROCESS);
+                }
             } else if (cmd.contains(CmdController.MSGCMD_STU2CON_UNINSTALL_APP)) {
                 String[] cmds = cmd.split(",");
                 String packageName = cmds[1];

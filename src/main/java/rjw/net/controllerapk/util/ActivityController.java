@@ -86,6 +86,7 @@ public class ActivityController extends IActivityController.Stub implements GodI
                     whiteListBeans.add(appWhiteListFromCatchBean);
                 }
             }
+            cursor.close();
         }
     }
 

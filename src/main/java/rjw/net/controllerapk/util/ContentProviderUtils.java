@@ -48,11 +48,10 @@ public class ContentProviderUtils implements GodIFace {
     }
 
     public Register getUserInfo(Context context) {
-        try {
-            Cursor cursor =
+        try (Cursor cursor =
                     context
                             .getContentResolver()
-                            .query(Uri.parse(Constants.CONTENT_URI_USER_INFO), null, null, null, null);
+                            .query(Uri.parse(Constants.CONTENT_URI_USER_INFO), null, null, null, null)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String user_info = cursor.getString(cursor.getColumnIndex("user_info"));
@@ -85,13 +84,16 @@ public class ContentProviderUtils implements GodIFace {
                                     ContentResolver contentResolver = context.getContentResolver();
                                     Uri parse = Uri.parse(Constants.CONTENT_URI_APP_LIST);
                                     Log.d("ZHD_CONTRO", "onSuccess: refreshData" + jsonData);
-                                    contentResolver.delete(parse, null, null);
                                     WhiteListFromServerBean whiteListFromServerBean =
                                             (WhiteListFromServerBean) GsonUtils.fromJson(jsonData, WhiteListFromServerBean.class);
                                     if (onGetServerDataListener != null) {
                                         onGetServerDataListener.onGetData(whiteListFromServerBean.getDelay());
                                     }
                                     List<WhiteListFromServerBean.ResultBean> result1 = whiteListFromServerBean.getResult();
+                                    if (result1 == null) {
+                                        return;
+                                    }
+                                    contentResolver.delete(parse, null, null);
                                     if (!result1.isEmpty() && result1.get(0).getDev_id() != null && !result1.get(0).getDev_id().equals("")) {
                                         devID = result1.get(0).getDev_id();
                                     }
@@ -166,6 +168,23 @@ public class ContentProviderUtils implements GodIFace {
                         public void onSuccess(String jsonData) {
                             super.onSuccess(jsonData);
                             Log.d("ZHD_CONTRO", "onSuccess: " + jsonData);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            // getDataList has already stored these changes; undo them so that the
+                            // next cycle sends them again.
+                            for (TaskInfoUpload taskInfoUpload : installedPackage) {
+                                LocalAppListBean localAppListBean = new LocalAppListBean();
+                                localAppListBean.setPackName(taskInfoUpload.getApp_bag());
+                                localAppListBean.setName(taskInfoUpload.getApp_name());
+                                if (taskInfoUpload.getType().equals("1")) {
+                                    LocalAppListDBUtil.delete(context, localAppListBean);
+                                } else {
+                                    LocalAppListDBUtil.insertNewData(context, localAppListBean);
+                                }
+                            }
                         }
                     });
 

@@ -36,6 +36,7 @@ public class LocalAppListDBUtil implements GodIFace{
                 // The match is exact and case-sensitive. Every stored row needs a non-null
                 // app_package, or this comparison throws.
                 if (packName.equals(bean.getPackName())) {
+                    readableDatabase.close();
                     return;
                 }
             }
@@ -94,6 +95,7 @@ public class LocalAppListDBUtil implements GodIFace{
             itemBean.setPackName(app_package);
             listBeans.add(itemBean);
         }
+        cursor.close();
         readableDatabase.close();
         return listBeans;
     }

@@ -52,8 +52,7 @@ public class MyManagerController {
     @SuppressLint("NewApi")
     public void forbidPull(Context context) {
         manager.disable(StatusBarManager.DISABLE_EXPAND);
-        // disable2 keeps its own flag set. allowPull resets only the disable set, so this value
-        // stays in force.
+        // disable2 keeps its own flag set, which allowPull clears as well.
         manager.disable2(31);
     }
 
@@ -64,6 +63,7 @@ public class MyManagerController {
      */
     public void allowPull(Context context) {
         manager.disable(StatusBarManager.DISABLE_NONE);
+        manager.disable2(StatusBarManager.DISABLE2_NONE);
     }
 
     /**

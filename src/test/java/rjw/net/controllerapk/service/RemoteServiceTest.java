@@ -90,7 +90,7 @@ public class RemoteServiceTest {
         assertEquals(31, statusBar().getDisable2Flags());
         manager.allowPull(context);
         assertEquals(0, statusBar().getDisableFlags());
-        assertEquals(31, statusBar().getDisable2Flags());
+        assertEquals(0, statusBar().getDisable2Flags());
     }
 
     @Test

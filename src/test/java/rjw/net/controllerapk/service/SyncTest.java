@@ -14,6 +14,11 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -105,6 +110,33 @@ public class SyncTest {
         Tablet.context().getContentResolver().delete(Uri.parse(Constants.CONTENT_URI_USER_INFO), null, null);
         ContentProviderUtils.getInstance().upLoadAppList(Tablet.context());
         assertTrue(LocalAppListDBUtil.getLocalCatchAppList(Tablet.context()).isEmpty());
+    }
+
+    @Test
+    public void failedRequestsKeepTheChangesToSendAndTheWhiteList() throws Exception {
+        Tablet.login(7, "token-7");
+        server.stop();
+        ContentProviderUtils.getInstance().upLoadAppList(Tablet.context());
+        Tablet.waitFor(() -> LocalAppListDBUtil.getLocalCatchAppList(Tablet.context()).isEmpty());
+        server = Tablet.startServer();
+        cycle();
+        assertEquals(new TreeSet<>(INSTALLED), appListPackages());
+
+        // A refused request gets an envelope with no result list.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] reply = "{\"state\":1,\"msg\":\"token expired\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        int[] delay = {-1};
+        ContentProviderUtils.getInstance().refreshData(Tablet.context(), minutes -> delay[0] = minutes);
+        Tablet.waitFor(() -> delay[0] == 0);
+        refusing.stop(0);
+        assertEquals(new TreeSet<>(INSTALLED), appListPackages());
     }
 
     @Test
