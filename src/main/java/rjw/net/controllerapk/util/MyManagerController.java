@@ -32,7 +32,7 @@ public class MyManagerController {
      * 隐藏recent按钮
      */
     public void closeStatusBarManagerHideRecent() {
-        manager.disable(0x01200000);
+        manager.disable(StatusBarManager.DISABLE_NAVIGATION);
     }
 
     /**
@@ -40,7 +40,7 @@ public class MyManagerController {
      */
     public void openStatusBarManagerHideRecent() {
         // Zero clears every flag set through disable.
-        manager.disable(0x0000);
+        manager.disable(StatusBarManager.DISABLE_NONE);
     }
 
 
@@ -53,7 +53,7 @@ public class MyManagerController {
     public void forbidPull(Context context) {
         manager.disable(StatusBarManager.DISABLE_EXPAND);
         // disable2 keeps its own flag set, which allowPull clears as well.
-        manager.disable2(31);
+        manager.disable2(StatusBarManager.DISABLE2_MASK);
     }
 
     /**
@@ -77,7 +77,7 @@ public class MyManagerController {
      * 打开状态栏
      */
     public void openAll() {
-        manager.disable(0x00000000);
+        manager.disable(StatusBarManager.DISABLE_NONE);
     }
 
     public void openBack() {
