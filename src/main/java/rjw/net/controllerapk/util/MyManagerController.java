@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.StatusBarManager;
 import android.content.Context;
 import android.os.PowerManager;
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * 状态栏禁用方法
@@ -99,4 +103,32 @@ public class MyManagerController {
         mPowerManager.shutdown(false, "", false);
     }
 
+    public void close() {
+
+        try {
+            // Reaches disable(int) by reflection instead of a direct call.
+            Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
+            Method disable = statusBarManagerClass.getMethod("disable", int.class);
+            Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            Object statusBarManager = application.getClass().getMethod("getSystemService", String.class)
+                    .invoke(application, "statusbar");
+            // The same mask that closeAll passes.
+            disable.invoke(statusBarManager, 0x03FF0000);
+        } catch (ClassNotFoundException e) {
+            // Each checked failure is logged and swallowed, so close() never throws these
+            // exceptions.
+            Log.d("TAG", "close: ");
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            Log.d("TAG", "close: ");
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            Log.d("TAG", "close: ");
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            Log.d("TAG", "close: ");
+            e.printStackTrace();
+        }
+
+    }
 }

@@ -30,7 +30,6 @@ import rjw.net.controllerapk.UI.activity.MainActivity;
 import rjw.net.controllerapk.iface.Constants;
 import rjw.net.controllerapk.util.ActivityController;
 import rjw.net.controllerapk.util.MyManagerController;
-import rjw.net.controllerapk.util.MyManagerController2;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class RemoteServiceTest {
         remoteService.destroy();
         assertEquals(0, statusBar().getDisableFlags());
 
-        new MyManagerController2().close();
+        new MyManagerController(Tablet.context()).close();
         assertEquals(0x03FF0000, statusBar().getDisableFlags());
     }
 
