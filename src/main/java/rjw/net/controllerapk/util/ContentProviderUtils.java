@@ -55,8 +55,7 @@ public class ContentProviderUtils implements GodIFace {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String user_info = cursor.getString(cursor.getColumnIndex("user_info"));
-                    Register register = (Register) GsonUtils.fromJson(user_info, Register.class);
-                    return register;
+                    return (Register) GsonUtils.fromJson(user_info, Register.class);
                 }
             }
         } catch (Exception e) {
@@ -82,25 +81,25 @@ public class ContentProviderUtils implements GodIFace {
                                 public void onSuccess(String jsonData) {
                                     super.onSuccess(jsonData);
                                     ContentResolver contentResolver = context.getContentResolver();
-                                    Uri parse = Uri.parse(Constants.CONTENT_URI_APP_LIST);
+                                    Uri appListUri = Uri.parse(Constants.CONTENT_URI_APP_LIST);
                                     Log.d("ZHD_CONTRO", "onSuccess: refreshData" + jsonData);
                                     WhiteListFromServerBean whiteListFromServerBean =
                                             (WhiteListFromServerBean) GsonUtils.fromJson(jsonData, WhiteListFromServerBean.class);
                                     if (onGetServerDataListener != null) {
                                         onGetServerDataListener.onGetData(whiteListFromServerBean.getDelay());
                                     }
-                                    List<WhiteListFromServerBean.ResultBean> result1 = whiteListFromServerBean.getResult();
-                                    if (result1 == null) {
+                                    List<WhiteListFromServerBean.ResultBean> whiteList = whiteListFromServerBean.getResult();
+                                    if (whiteList == null) {
                                         return;
                                     }
-                                    contentResolver.delete(parse, null, null);
-                                    if (!result1.isEmpty() && result1.get(0).getDev_id() != null && !result1.get(0).getDev_id().equals("")) {
-                                        devID = result1.get(0).getDev_id();
+                                    contentResolver.delete(appListUri, null, null);
+                                    if (!whiteList.isEmpty() && whiteList.get(0).getDev_id() != null && !whiteList.get(0).getDev_id().equals("")) {
+                                        devID = whiteList.get(0).getDev_id();
                                     }
                                     ContentValues[] contentValues =
-                                            new ContentValues[result1.size()];
-                                    for (int i = 0; i < result1.size(); i++) {
-                                        WhiteListFromServerBean.ResultBean resultBean = result1.get(i);
+                                            new ContentValues[whiteList.size()];
+                                    for (int i = 0; i < whiteList.size(); i++) {
+                                        WhiteListFromServerBean.ResultBean resultBean = whiteList.get(i);
                                         if (contentResolver != null) {
                                             String state = resultBean.getStatus() + "";
                                             String packageBag = resultBean.getApp_bag();
@@ -117,15 +116,15 @@ public class ContentProviderUtils implements GodIFace {
                                                 ApkUtils.unInstallApp(context, packageBag);
                                             }
 
-                                            ContentValues contentValues1 = new ContentValues();
-                                            contentValues1.put("app_name", resultBean.getApp_name());
-                                            contentValues1.put("app_package_name", resultBean.getApp_bag());
-                                            contentValues1.put("app_state", state);
-                                            contentValues[i] = contentValues1;
+                                            ContentValues values = new ContentValues();
+                                            values.put("app_name", resultBean.getApp_name());
+                                            values.put("app_package_name", resultBean.getApp_bag());
+                                            values.put("app_state", state);
+                                            contentValues[i] = values;
                                         }
                                     }
-                                    contentResolver.bulkInsert(parse, contentValues);
-                                    context.getContentResolver().notifyChange(parse, null);
+                                    contentResolver.bulkInsert(appListUri, contentValues);
+                                    context.getContentResolver().notifyChange(appListUri, null);
                                 }
                             });
         }
@@ -138,8 +137,7 @@ public class ContentProviderUtils implements GodIFace {
             String user_id = (String) sharedPreferencesHelper.getSharedPreference("user_id", "");
             String dev_id = (String) sharedPreferencesHelper.getSharedPreference("dev_id", "");
             if (!user_id.equals(result.getResult().getUser_id() + "")) {
-                String user_id1 = result.getResult().getUser_id() + "";
-                sharedPreferencesHelper.put("user_id", user_id1);
+                sharedPreferencesHelper.put("user_id", result.getResult().getUser_id() + "");
                 LocalAppListDBUtil.deleteAll(context);
             }
             if (!devID.equals(SystemUtil.getDeviceId(context))) {
@@ -212,13 +210,13 @@ public class ContentProviderUtils implements GodIFace {
             LocalAppListBean nextLocal = iterator.next();
 
             String packageBagCatch = nextLocal.getPackName();
-            Iterator<TaskInfoUpload> iterator1 = installedPackage.iterator();
-            while (iterator1.hasNext()) {
-                TaskInfoUpload nextPhone = iterator1.next();
+            Iterator<TaskInfoUpload> installedIterator = installedPackage.iterator();
+            while (installedIterator.hasNext()) {
+                TaskInfoUpload nextPhone = installedIterator.next();
                 String packageBagPhone = nextPhone.getApp_bag();
 
                 if (packageBagCatch.equals(packageBagPhone)) {
-                    iterator1.remove();
+                    installedIterator.remove();
                     iterator.remove();
                     break;
                 }
@@ -239,16 +237,16 @@ public class ContentProviderUtils implements GodIFace {
         }
         //遍历installedPackageList  把插入list添加好
         for (int i = 0; i < installedPackage.size(); i++) {
-            TaskInfoUpload taskInfoUpload2 = new TaskInfoUpload();
-            taskInfoUpload2.setApp_name(installedPackage.get(i).getApp_name());
-            taskInfoUpload2.setApp_bag(installedPackage.get(i).getApp_bag());
-            taskInfoUpload2.setType("1");
-            LocalAppListBean localAppListBean1 = new LocalAppListBean();
-            localAppListBean1.setPackName(installedPackage.get(i).getApp_bag());
-            localAppListBean1.setName(installedPackage.get(i).getApp_name());
-            LocalAppListDBUtil.insertNewData(context, localAppListBean1);
+            TaskInfoUpload taskInfoUpload = new TaskInfoUpload();
+            taskInfoUpload.setApp_name(installedPackage.get(i).getApp_name());
+            taskInfoUpload.setApp_bag(installedPackage.get(i).getApp_bag());
+            taskInfoUpload.setType("1");
+            LocalAppListBean localAppListBean = new LocalAppListBean();
+            localAppListBean.setPackName(installedPackage.get(i).getApp_bag());
+            localAppListBean.setName(installedPackage.get(i).getApp_name());
+            LocalAppListDBUtil.insertNewData(context, localAppListBean);
             Log.i("inser1", installedPackage.get(i).getApp_name());
-            uploadArrayList.add(taskInfoUpload2);
+            uploadArrayList.add(taskInfoUpload);
         }
         return uploadArrayList;
     }

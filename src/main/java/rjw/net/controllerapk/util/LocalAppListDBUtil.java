@@ -27,7 +27,7 @@ public class LocalAppListDBUtil implements GodIFace{
         // at most once. The check reads all rows first through getLocalCatchAppList, which opens
         // and closes its own connection.
         LocalAppListDBHelper myDBHelper = new LocalAppListDBHelper(mContext);
-        SQLiteDatabase readableDatabase = myDBHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = myDBHelper.getWritableDatabase();
 
         List<LocalAppListBean> localCatchAppList = getLocalCatchAppList(mContext);
         if (null != localCatchAppList && localCatchAppList.size() != 0) {
@@ -36,14 +36,14 @@ public class LocalAppListDBUtil implements GodIFace{
                 // The match is exact and case-sensitive. Every stored row needs a non-null
                 // app_package, or this comparison throws.
                 if (packName.equals(bean.getPackName())) {
-                    readableDatabase.close();
+                    writableDatabase.close();
                     return;
                 }
             }
         }
         String sql = "insert into local_app_list (app_name,app_package) values (?,?)";
-        readableDatabase.execSQL(sql, new Object[]{bean.getName(), bean.getPackName()});
-        readableDatabase.close();
+        writableDatabase.execSQL(sql, new Object[]{bean.getName(), bean.getPackName()});
+        writableDatabase.close();
     }
 
 
