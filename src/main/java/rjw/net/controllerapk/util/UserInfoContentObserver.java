@@ -24,10 +24,10 @@ public class UserInfoContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        downLoadWhiteList();
+        showInstalledAppsOnLauncher();
     }
 
-    private void downLoadWhiteList() {
+    private void showInstalledAppsOnLauncher() {
         List<ResolveInfo> installedApplication = ApkUtils.getInstalledApplication(mContext, false);
         // A null or empty list changes nothing.
         if (null != installedApplication &&
